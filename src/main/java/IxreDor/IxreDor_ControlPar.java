@@ -1,0 +1,28 @@
+package IxreDor;
+
+import General.ControlPar;
+
+import IxreDor.constants.IxreDorEnv;
+
+/**
+ * Control parameters of a sounder program. Building them makes them the ones
+ * Const.getCP() returns.
+ * @param <S> station type
+ */
+public class IxreDor_ControlPar<S> extends ControlPar
+{
+  private final IxreDorEnv env;
+  private final int runningModeMask;
+
+  public IxreDor_ControlPar(IxreDorEnv env, int runningModeMask)
+  {
+    this.env = env;
+    this.runningModeMask = runningModeMask;
+    Const.setCP(this);
+  }
+
+  public boolean isOnlineEnv()
+  {
+    return env == IxreDorEnv.ON_LINE;
+  }
+}

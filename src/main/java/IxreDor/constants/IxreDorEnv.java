@@ -1,0 +1,9 @@
+package IxreDor.constants;
+
+/**
+ * Where a program runs: on line with the sounder, or off line on its files.
+ */
+public enum IxreDorEnv
+{
+  ON_LINE, OFF_LINE
+}
