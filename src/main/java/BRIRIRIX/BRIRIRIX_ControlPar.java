@@ -1,5 +1,7 @@
 package BRIRIRIX;
 
+import BRIRIRIX.Data.HkData.DESCConfig;
+
 import DigisondeLib.Station;
 
 import IxreDor.IxreDor_ControlPar;
@@ -18,5 +20,15 @@ public class BRIRIRIX_ControlPar extends IxreDor_ControlPar<Station>
   public BRIRIRIX_ControlPar(String[] args, IxreDorEnv env, int runningModeMask)
   {
     super(env, runningModeMask);
+  }
+
+  private DESCConfig escConfiguration;
+
+  /**
+   * Keeps the configuration the board told.
+   */
+  public void setESCConfiguration(DESCConfig escConfiguration)
+  {
+    this.escConfiguration = escConfiguration;
   }
 }

@@ -3,6 +3,8 @@ package IxreDor;
 import General.TimeScale;
 import General.Util;
 
+import IxreDor.Data.AppSpecificForge;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
@@ -12,6 +14,17 @@ import java.util.TimeZone;
  */
 public class IxreDor_Util extends Util
 {
+  /**
+   * States of the sounder's board.
+   */
+  public static final int ESC_STATE_STANDBY = 1, ESC_STATE_DIAG = 2, ESC_STATE_BOOT = 3;
+  private static final long ESC_STATE_TIMEOUT_MS = 3000;
+
+  public IxreDor_Util(IxreDor_ControlPar<?> cp)
+  {
+    controlPar = cp;
+  }
+
   /**
    * Reads the time from a file name that these programs write,
    * &lt;ursi&gt;_yyyyMMddHHmmss (UT).
@@ -37,5 +50,43 @@ public class IxreDor_Util extends Util
     {
       return null;
     }
+  }
+
+  /**
+   * Asks the board to go to standby and waits until it tells so.
+   * @return false when it did not
+   */
+  public boolean sendStateStandby() throws InterruptedException
+  {
+    return sendState(ESC_STATE_STANDBY);
+  }
+
+  /**
+   * Asks the board to go to the diagnostic state and waits until it tells so.
+   */
+  public void sendStateDiag() throws InterruptedException
+  {
+    sendState(ESC_STATE_DIAG);
+  }
+
+  private boolean sendState(int state) throws InterruptedException
+  {
+    IxreDor_ControlPar<?> cp = (IxreDor_ControlPar<?>) controlPar;
+    if (!cp.getCommControl().post(AppSpecificForge.getPayloadState(state)))
+    {
+      showError("Framer queue is full!");
+      return false;
+    }
+    long end = System.currentTimeMillis() + ESC_STATE_TIMEOUT_MS;
+    while (cp.getESCState() != state)
+    {
+      if (System.currentTimeMillis() > end)
+      {
+        showError("The board did not go to state " + state);
+        return false;
+      }
+      Thread.sleep(10);
+    }
+    return true;
   }
 }
