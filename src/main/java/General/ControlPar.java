@@ -33,6 +33,11 @@ public class ControlPar
   private boolean consoleMode;
   private boolean batchMode;
 
+  /**
+   * The database connection the program works with, null when none.
+   */
+  private Object dbConnect;
+
   protected ControlPar()
   {
   }
@@ -100,5 +105,23 @@ public class ControlPar
   {
     File file = new File(dir);
     return file.isDirectory() || file.mkdirs();
+  }
+
+  /**
+   * @return the password for the database, null or empty when not known
+   */
+  public String getPassword()
+  {
+    return password;
+  }
+
+  public void setPassword(String password)
+  {
+    this.password = password;
+  }
+
+  public void setDbConnect(Object dbConnect)
+  {
+    this.dbConnect = dbConnect;
   }
 }

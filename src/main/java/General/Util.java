@@ -148,6 +148,45 @@ public class Util
   }
 
   /**
+   * Sends System.out and System.err to the log file of the control parameters
+   * (logOutput) and to their window's log area (taLogOutput), or to the console
+   * while there is no log area.
+   */
+  public static void redirectToLog(final ControlPar cp)
+  {
+    OutputStream log = new OutputStream()
+    {
+      @Override
+      public void write(int b)
+      {
+        write(new byte[] {(byte) b}, 0, 1);
+      }
+
+      @Override
+      public void write(byte[] b, int off, int len)
+      {
+        String text = new String(b, off, len);
+        if (cp.logOutput != null)
+        {
+          cp.logOutput.print(text);
+          cp.logOutput.flush();
+        }
+        if (cp.taLogOutput == null)
+        {
+          CONSOLE_OUT.print(text);
+          return;
+        }
+        synchronized (cp.mainFrame)
+        {
+          cp.taLogOutput.append(text);
+        }
+      }
+    };
+    System.setOut(new PrintStream(log, true));
+    System.setErr(new PrintStream(log, true));
+  }
+
+  /**
    * Writes to two streams.
    */
   private static class Tee extends OutputStream

@@ -12,6 +12,13 @@ public class Const
    */
   private static final int BROWSER_ONLY_RUNNING_MODE_MASK = 1;
 
+  /**
+   * Names of the operations of a sounder, by operation code; code 0 is none.
+   */
+  private static final String[] OPERATION_NAMES = {"", "Sounding", "Drift", "Tracking",
+                                                   "Calibration"};
+  private static final int OP_CODE_SOUNDING = 1;
+
   private static IxreDor_ControlPar<?> cp;
 
   /**
@@ -39,5 +46,15 @@ public class Const
   public static void setShareResourcesDir(String dir)
   {
     ApplicationProperties.setShareResourcesDir(dir);
+  }
+
+  public static String[] getOperationNames()
+  {
+    return OPERATION_NAMES;
+  }
+
+  public static int getOpCodeSounding()
+  {
+    return OP_CODE_SOUNDING;
   }
 }

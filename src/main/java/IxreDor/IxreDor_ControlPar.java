@@ -25,4 +25,18 @@ public class IxreDor_ControlPar<S> extends ControlPar
   {
     return env == IxreDorEnv.ON_LINE;
   }
+
+  /**
+   * @return codes of the operations whose data the program handles: every
+   * operation that has a name
+   */
+  public int[] getDataOperations()
+  {
+    int[] operations = new int[Const.getOperationNames().length - 1];
+    for (int i = 0; i < operations.length; i++)
+    {
+      operations[i] = i + 1;
+    }
+    return operations;
+  }
 }

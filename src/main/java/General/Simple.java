@@ -1,0 +1,58 @@
+package General;
+
+import java.io.File;
+
+/**
+ * Choosing input files by their extensions.
+ */
+public class Simple
+{
+  /**
+   * @param useExtFilter - whether the extensions choose at all
+   * @param include - true: only files with one of the extensions are taken;
+   * false: files with one of them are left out
+   * @param exts - upper case extensions without the dot
+   */
+  public static boolean isAccepted(String fileName, boolean useExtFilter, boolean include,
+                                   String[] exts)
+  {
+    if (!useExtFilter)
+    {
+      return true;
+    }
+    String name = new File(fileName).getName();
+    String ext = name.substring(name.lastIndexOf('.') + 1).toUpperCase();
+    boolean listed = name.indexOf('.') >= 0 && Search.scanStr(exts, ext) >= 0;
+    return listed == include;
+  }
+
+  /**
+   * @return the number of files of the directory that isAccepted takes, with
+   * those of its subdirectories when recursive
+   */
+  public static int countFiles(String dir, boolean useExtFilter, boolean include, String[] exts,
+                               boolean recursive)
+  {
+    int count = 0;
+    File[] files = new File(dir).listFiles();
+    if (files == null)
+    {
+      return 0;
+    }
+    for (File file : files)
+    {
+      if (file.isDirectory())
+      {
+        if (recursive)
+        {
+          count += countFiles(file.getPath(), useExtFilter, include, exts, recursive);
+        }
+      }
+      else if (isAccepted(file.getPath(), useExtFilter, include, exts))
+      {
+        count++;
+      }
+    }
+    return count;
+  }
+}
