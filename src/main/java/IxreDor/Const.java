@@ -48,6 +48,15 @@ public class Const
     ApplicationProperties.setShareResourcesDir(dir);
   }
 
+  /**
+   * @return true when the project has a single station, so that no station
+   * is chosen
+   */
+  public static boolean getUniqueStationProject()
+  {
+    return false;
+  }
+
   public static String[] getOperationNames()
   {
     return OPERATION_NAMES;
