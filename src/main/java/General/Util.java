@@ -281,4 +281,25 @@ public class Util
     g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,
                         RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
   }
+
+  /**
+   * Checks the extension of a picture file name.
+   * @param noExtIsLegal - whether a name without extension passes
+   * @return error message, or null when the extension is one SaveImage writes
+   */
+  public static String checkPicFileExt(String fileName, boolean noExtIsLegal)
+  {
+    String name = new File(fileName).getName();
+    int dot = name.lastIndexOf('.');
+    if (dot < 0)
+    {
+      return noExtIsLegal ? null : "no extension in graphic file name " + fileName;
+    }
+    if (SaveImage.Format.isLegal(name.substring(dot + 1)))
+    {
+      return null;
+    }
+    return "illegal extension, " + name.substring(dot + 1) + ", for graphic file " + fileName +
+           "\nthe following extensions are legal, " + SaveImage.Format.FORMAT_LIST;
+  }
 }

@@ -768,9 +768,8 @@ public class IonPicMaker
         keys.remove();
         continue;
       }
-      // The stored stamp minus now must exceed 12 h. This needs the stamp to lie in the future, so
-      // it depends on what Util.canRead stores.
-      if (cannotReadSent.get(key) - now > delay_ms)
+      // A file reported unreadable more than 12 h ago is deleted.
+      if (now - cannotReadSent.get(key) > delay_ms)
       {
         keys.remove();
         key.delete();
@@ -2753,6 +2752,7 @@ public class IonPicMaker
           exit("Value for parameter -m has to be ineteger value, found "+s);
         }
         waitScaling_sec = Integer.parseInt(s);
+        waitScalingSpecified = true;
         // Values such as "-5" never reach this point, since only digits pass the check above.
         if (waitScaling_sec == 0)  exit("Value for parameter -m has to be > 0");
       }
