@@ -107,13 +107,18 @@ class PlainSoundingFile
         rec.traces.add(new ScData.Trace(f[1], number(f[2]), number(f[3])));
         break;
       case "PROFILE":
-        need(f, 2);
-        rec.profile.add(new double[] {number(f[1]), number(f[2])});
+        rec.profile.add(values(f, 2));
         break;
       case "ACL":
         need(f, 2);
         rec.acl = count(f[1]);
         rec.fSpread = count(f[2]) != 0;
+        break;
+      case "ECHO":
+        rec.echoes.add(values(f, 6));
+        break;
+      case "SOURCE":
+        rec.sources.add(values(f, 4));
         break;
       default:
         throw bad("unexpected block signature " + f[0]);
@@ -161,6 +166,20 @@ class PlainSoundingFile
     {
       throw bad("record cut short, " + f[0] + " needs " + values + " values");
     }
+  }
+
+  /**
+   * @return the first values of the line, after its first word
+   */
+  private double[] values(String[] f, int count) throws BadDigisondeFileException
+  {
+    need(f, count);
+    double[] v = new double[count];
+    for (int i = 0; i < count; i++)
+    {
+      v[i] = number(f[i + 1]);
+    }
+    return v;
   }
 
   private double number(String s) throws BadDigisondeFileException

@@ -41,6 +41,17 @@ public class ScData
   public final List<double[]> profile = new ArrayList<double[]>();
 
   /**
+   * Ionogram echoes with their arrival direction {frequency MHz, virtual height km, zenith deg,
+   * azimuth deg, Doppler Hz, amplitude dB}.
+   */
+  public final List<double[]> echoes = new ArrayList<double[]>();
+
+  /**
+   * Drift sky-map sources {east km, north km, Doppler Hz, amplitude dB}.
+   */
+  public final List<double[]> sources = new ArrayList<double[]>();
+
+  /**
    * Autoscaling confidence level, -1 when not given.
    */
   public int acl = -1;

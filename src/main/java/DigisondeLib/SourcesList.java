@@ -81,6 +81,14 @@ public class SourcesList
   }
 
   /**
+   * The same as getRecordTime.
+   */
+  public TimeScale getTimeScale(int i)
+  {
+    return getRecordTime(i);
+  }
+
+  /**
    * @return whether a record holds amplitudes
    */
   public boolean isIonogram()

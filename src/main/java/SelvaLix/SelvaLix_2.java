@@ -207,7 +207,7 @@ public class SelvaLix_2
             sourcesList.totalRecords(), // Number of ionograms
             false,                      // Save all source traces
             0);    // Time interval between ionograms (if 0 then ignore)
-          if(options.isIonogramFileInput())
+          if(!options.isIonogramFileInput())
             directogram.fillFromDRGFile( null, sourcesList );
           else
             directogram.fillFromIonograms( null, sourcesList, null);
@@ -310,6 +310,7 @@ public class SelvaLix_2
             System.out.
                 println("Usage: Drg2Png inputFileName [outputPictureFilename] [outputThumbnailFilename]");
             Util.showMsg("");
+            System.exit(1);
           }
       }
 

@@ -37,4 +37,16 @@ class PictureOptionsTest {
     assertEquals(150, options.getThumbnailWidth());
     assertEquals(10, options.getNoiseThresholdLevel(), 1e-9);
   }
+
+  @Test
+  void drg2PngOptionsReadTheSharedKeysAndTheirOwn() throws Exception {
+    Drg2PngOptions options = new Drg2PngOptions();
+    options.get(ini("ThumbnailHeight=90\nNoiseThresholdLevel=25\nMinDistance=-250\n" +
+                    "IonogramFileInput=true\n"));
+    assertEquals(90, options.getThumbnailHeight());
+    assertEquals(25, options.getNoiseThresholdLevel(), 1e-9);
+    assertEquals(-250, options.getMinDistance(), 1e-9);
+    assertEquals(400, options.getMaxDistance(), 1e-9);
+    assertTrue(options.isIonogramFileInput());
+  }
 }

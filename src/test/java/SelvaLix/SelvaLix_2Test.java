@@ -1,0 +1,60 @@
+package SelvaLix;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import DigisondeLib.Drg2PngOptions;
+
+import SAOExplorer.DDGImage;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class SelvaLix_2Test {
+
+  private static final String DRIFT = "stubs/data/ab052_drift.drg";
+
+  @TempDir
+  File dir;
+
+  private static DDGImage imageOf(SelvaLix_2 drg2Png) throws Exception {
+    Field field = SelvaLix_2.class.getDeclaredField("ddgImage");
+    field.setAccessible(true);
+    return (DDGImage) field.get(drg2Png);
+  }
+
+  @Test
+  void driftFileGivesPictureAndThumbnailOfTheirSizes() throws Exception {
+    File pic = new File(dir, "drift.png");
+    File thumb = new File(dir, "thumb.png");
+    new SelvaLix_2(DRIFT, pic.getPath(), thumb.getPath(), new Drg2PngOptions());
+    BufferedImage image = ImageIO.read(pic);
+    assertEquals(800, image.getWidth());
+    assertEquals(400, image.getHeight());
+    image = ImageIO.read(thumb);
+    assertEquals(150, image.getWidth());
+    assertEquals(150, image.getHeight());
+  }
+
+  @Test
+  void marksAreTheMeanRecordSpacingPlusOneWideAndTheSpanEndsOneMarkAfterTheLast()
+    throws Exception {
+    DDGImage image = imageOf(new SelvaLix_2(DRIFT, new File(dir, "a.png").getPath(), null,
+                                            new Drg2PngOptions()));
+    assertEquals(5, image.directogram.getRecords().get(0).sources.size());
+    assertEquals(16, image.fillInterval, 1e-9);
+    assertEquals(165 + 16, image.endTime.getTimeInMinutes() - image.startTime.getTimeInMinutes(),
+                 1e-6);
+    File one = new File(dir, "one.drg");
+    Files.writeString(one.toPath(), "RECORD AB052 2024-03-15 10:00:00 DPS\nSOURCE 10 0 1 30\n");
+    image = imageOf(new SelvaLix_2(one.getPath(), new File(dir, "b.png").getPath(), null,
+                                   new Drg2PngOptions()));
+    assertEquals(1, image.fillInterval, 1e-9);
+  }
+}
