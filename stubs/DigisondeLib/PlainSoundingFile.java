@@ -1,3 +1,4 @@
+// Stand-in for the decoders of the sounder's binary ionogram, scaling and drift files; see the README.
 package DigisondeLib;
 
 import General.TimeScale;

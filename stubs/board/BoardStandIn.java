@@ -1,3 +1,4 @@
+// Stand-in for the sounder's board (ESC), a device this project cannot have; see the README.
 package board;
 
 import BRIRIRIX.Comm.PayloadCommand;

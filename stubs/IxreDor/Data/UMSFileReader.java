@@ -1,3 +1,4 @@
+// Stand-in for the decoder of the sounder's binary measurement files; see the README.
 package IxreDor.Data;
 
 import BRIRIRIX.Data.Program.OpSpec_Sounding;
