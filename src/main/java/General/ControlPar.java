@@ -13,7 +13,7 @@ import javax.swing.JTextArea;
 public class ControlPar
 {
   public String user;
-  protected String password;
+  public String password;
   public String databaseURL = "";
   protected String dataInputPath;
 
@@ -105,19 +105,6 @@ public class ControlPar
   {
     File file = new File(dir);
     return file.isDirectory() || file.mkdirs();
-  }
-
-  /**
-   * @return the password for the database, null or empty when not known
-   */
-  public String getPassword()
-  {
-    return password;
-  }
-
-  public void setPassword(String password)
-  {
-    this.password = password;
   }
 
   public void setDbConnect(Object dbConnect)

@@ -120,7 +120,7 @@ public class ConnectionOptions extends JDialog {
   {
     tfDatabaseURL.setText(cp.databaseURL);
     tfUser.setText(cp.user);
-    pfPassword.setText(cp.getPassword());
+    pfPassword.setText(cp.password);
     ckbSavePassword.setSelected(cp.savePassword);
   }
 
@@ -132,7 +132,7 @@ public class ConnectionOptions extends JDialog {
   {
     cp.databaseURL = tfDatabaseURL.getText().trim();
     cp.user = tfUser.getText().trim();
-    cp.setPassword(new String(pfPassword.getPassword()));
+    cp.password = new String(pfPassword.getPassword());
     cp.savePassword = ckbSavePassword.isSelected();
   }
      

@@ -144,11 +144,11 @@ class D2DFillTest {
     void commandLineOverridesIniFile() throws Exception {
         D2DFill_ControlPar cp = controlPar();
         assertEquals("fromIni", cp.dataInputDir);
-        assertEquals("fromIni", cp.getPassword());
+        assertEquals("fromIni", cp.password);
         assertEquals(URL, cp.databaseURL);
         cp = controlPar("-d:fromArgs", "-p:fromArgs");
         assertEquals("fromArgs", cp.dataInputDir);
-        assertEquals("fromArgs", cp.getPassword());
+        assertEquals("fromArgs", cp.password);
     }
 
     @Test
