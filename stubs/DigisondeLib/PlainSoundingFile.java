@@ -6,11 +6,8 @@ import General.TimeScale;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 
 /**
  * Stand-in for the decoders of the sounder's binary files (ionogram .ing .rsf .sbf .mmm .grm,
@@ -209,17 +206,12 @@ class PlainSoundingFile
 
   private TimeScale parseTime(String s) throws BadDigisondeFileException
   {
-    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    format.setTimeZone(TimeZone.getTimeZone("UTC"));
-    format.setLenient(false);
-    try
-    {
-      return new TimeScale(format.parse(s).getTime());
-    }
-    catch (ParseException e)
+    TimeScale time = TimeScale.parseUT(s, "yyyy-MM-dd HH:mm:ss");
+    if (time == null)
     {
       throw bad("not a time: " + s);
     }
+    return time;
   }
 
   private BadDigisondeFileException bad(String msg)

@@ -16,11 +16,8 @@ import IxreDor.Data.ScData.Preface.UniPreface;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 
 /**
  * Stand-in for the decoder of the sounder's binary measurement files, which is
@@ -47,9 +44,6 @@ public class UMSFileReader
              IllegalDataFieldException
   {
     List<UMSRecord> records = new ArrayList<UMSRecord>();
-    SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-    timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-    timeFormat.setLenient(false);
     try (BufferedReader in = new BufferedReader(new FileReader(fileName)))
     {
       String line;
@@ -72,12 +66,8 @@ public class UMSFileReader
           throw new PrematureEOFException(where + "record cut short, " + f.length + " of " +
                                           FIELDS + " fields");
         }
-        TimeScale time;
-        try
-        {
-          time = new TimeScale(timeFormat.parse(f[3] + " " + f[4]).getTime());
-        }
-        catch (ParseException e)
+        TimeScale time = TimeScale.parseUT(f[3] + " " + f[4], "yyyy-MM-dd HH:mm:ss.SSS");
+        if (time == null)
         {
           throw new IllegalDataFieldException(where + "illegal time " + f[3] + " " + f[4]);
         }

@@ -1,8 +1,5 @@
 package General;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.TimeZone;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -102,16 +99,6 @@ public class DateRangePanel extends JPanel
     {
       return (TimeScale) last.clone();
     }
-    SimpleDateFormat format = new SimpleDateFormat(TIME_FORMAT);
-    format.setTimeZone(TimeZone.getTimeZone("UTC"));
-    format.setLenient(false);
-    try
-    {
-      return new TimeScale(format.parse(field.getText().trim()).getTime());
-    }
-    catch (ParseException e)
-    {
-      return null;
-    }
+    return TimeScale.parseUT(field.getText().trim(), TIME_FORMAT);
   }
 }

@@ -11,19 +11,13 @@ public class Simple
    * @param useExtFilter - whether the extensions choose at all
    * @param include - true: only files with one of the extensions are taken;
    * false: files with one of them are left out
-   * @param exts - upper case extensions without the dot
+   * @param exts - extensions without the dot, case ignored
    */
   public static boolean isAccepted(String fileName, boolean useExtFilter, boolean include,
                                    String[] exts)
   {
-    if (!useExtFilter)
-    {
-      return true;
-    }
-    String name = new File(fileName).getName();
-    String ext = name.substring(name.lastIndexOf('.') + 1).toUpperCase();
-    boolean listed = name.indexOf('.') >= 0 && Search.scanStr(exts, ext) >= 0;
-    return listed == include;
+    return !useExtFilter ||
+           new InsensitiveExtFilter(exts).accept(null, new File(fileName).getName()) == include;
   }
 
   /**

@@ -1,5 +1,6 @@
 package General;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -84,6 +85,26 @@ public class TimeScale extends GregorianCalendar
     SimpleDateFormat format = new SimpleDateFormat(pattern);
     format.setTimeZone(UT);
     return format.format(getTime());
+  }
+
+  /**
+   * @param pattern - SimpleDateFormat pattern, for example yyyyMMddHHmmss
+   * @return the time (UT) that the text gives in that pattern, or null when it
+   * gives none
+   */
+  public static TimeScale parseUT(String text, String pattern)
+  {
+    SimpleDateFormat format = new SimpleDateFormat(pattern);
+    format.setTimeZone(UT);
+    format.setLenient(false);
+    try
+    {
+      return new TimeScale(format.parse(text).getTime());
+    }
+    catch (ParseException e)
+    {
+      return null;
+    }
   }
 
   public String toHumanUT()

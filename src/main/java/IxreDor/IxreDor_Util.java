@@ -5,9 +5,6 @@ import General.Util;
 
 import IxreDor.Data.AppSpecificForge;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.TimeZone;
 
 /**
  * Helpers of the sounder programs.
@@ -39,17 +36,7 @@ public class IxreDor_Util extends Util
     {
       return null;
     }
-    SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-    format.setTimeZone(TimeZone.getTimeZone("UTC"));
-    format.setLenient(false);
-    try
-    {
-      return new TimeScale(format.parse(time).getTime());
-    }
-    catch (ParseException e)
-    {
-      return null;
-    }
+    return TimeScale.parseUT(time, "yyyyMMddHHmmss");
   }
 
   /**

@@ -142,7 +142,11 @@ public class IonogramImage extends SoundingImage
     {
       for (int h = 0; h < nh; h++)
       {
-        max = Math.max(max, Double.isNaN(ii.getAmplitude_dB(f, h)) ? max : ii.getAmplitude_dB(f, h));
+        double a = ii.getAmplitude_dB(f, h);
+        if (a > max)
+        {
+          max = a;
+        }
       }
     }
     double df = (sc.DP.dim.eFreq - sc.DP.dim.sFreq) / Math.max(1, nf - 1);

@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Properties;
@@ -78,11 +79,13 @@ class D2DFillTest {
         p.setProperty("user", "D2D");
         p.setProperty("password", "d2d");
         p.setProperty("roleName", "LOADER");
-        try (Connection c = DriverManager.getConnection(URL, p); Statement st = c.createStatement();
-             ResultSet rs = st.executeQuery("SELECT COUNT(*) * 1000 + SUM(AMP_DB) FROM UMS_RECORD WHERE STATION = '"
-                     + station + "'")) {
-            rs.next();
-            return rs.getDouble(1);
+        try (Connection c = DriverManager.getConnection(URL, p); PreparedStatement st = c.prepareStatement(
+                "SELECT COUNT(*) * 1000 + SUM(AMP_DB) FROM UMS_RECORD WHERE STATION = ?")) {
+            st.setString(1, station);
+            try (ResultSet rs = st.executeQuery()) {
+                rs.next();
+                return rs.getDouble(1);
+            }
         }
     }
 
