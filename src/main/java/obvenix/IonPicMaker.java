@@ -678,9 +678,9 @@ public class IonPicMaker
     }
 
     long nextTimeGIFCreation = 0;
-    // Orphan cleanup runs about every 20000 seconds (10*60*1000/30). The value is compared with
-    // epoch seconds below.
-    final long intervalBetweensOrphansDelete_sec = 10*60*1000/30;
+    // Orphan cleanup runs about every 20 seconds (10*60/30). The value is compared with epoch
+    // seconds below.
+    final long intervalBetweensOrphansDelete_sec = 10*60/30;
     // Orphans can only build up when a lone ionogram waits a finite time in forever-delete mode.
     boolean needToDeleteOrphans = (matchingPair && waitScaling_sec != INFINITY) && foreverMode && deleteObsoleteFiles;
     long nextTimeCallDeleteOrphans_sec = System.currentTimeMillis() / 1000 + intervalBetweensOrphansDelete_sec;
@@ -824,7 +824,8 @@ public class IonPicMaker
     long datesXorSum = 0;
     int  qtyOfPics = 0;
     List<String> lstPicFilenames = new ArrayList<String>(512);
-    boolean needToRecalc = false; // if true then list of picture files is rebuilt from directory
+    // Without obsolete deletion pictures are not scanned, so their list is rebuilt from directory
+    boolean needToRecalc = !deleteObsoleteFiles; // if true then list of picture files is rebuilt from directory
     TimeScale now = new TimeScale();
     if (list.length > 0)
     {
@@ -890,9 +891,7 @@ public class IonPicMaker
             else
             {
               Object[] drawResult = draw(sl, list, start, i-1, inDir, outDir);
-              // Only the last group's result survives, so an earlier draw can be masked by a later
-              // idle one.
-              didSomething = (Boolean) drawResult[0];
+              didSomething |= (Boolean) drawResult[0];
               String picFilename = (String) drawResult[1];
               //
               // handle animated GIF creation
@@ -950,7 +949,7 @@ public class IonPicMaker
           else
           {
             Object[] drawResult = draw(sl, list, start, list.length-1, inDir, outDir);
-            didSomething = (Boolean) drawResult[0];
+            didSomething |= (Boolean) drawResult[0];
             String picFilename = (String) drawResult[1];
             if (createAnimatedGIFNow && theSameDirs) // using picture filenames after finish draw, difficult otherwise
             {
@@ -1016,7 +1015,6 @@ public class IonPicMaker
               continue;
             }
           }
-          // When obsolete deletion is off, a rescanned picture is never counted.
           if (deleteObsoleteFiles)
           {
             double delay_hr = now.diffIn(Calendar.HOUR_OF_DAY, time);
@@ -1026,10 +1024,10 @@ public class IonPicMaker
               file.delete();
               continue;
             }
-            datesXorSum ^= file.lastModified();
-            qtyOfPics++;
-            lstPicFilenames.add(name);
           }
+          datesXorSum ^= file.lastModified();
+          qtyOfPics++;
+          lstPicFilenames.add(name);
         }
         picFilenames = lstPicFilenames.toArray(new String[lstPicFilenames.size()]);
         picFilenames = sortPlotFiles(inDir, picFilenames);
@@ -1231,10 +1229,11 @@ public class IonPicMaker
               time = IxreDor_Util.getFileTime(baseFilename);
               if (time != null)
               {
-                // Pictures stamped more than MAX_FUTURE_HR (30 min) ahead of now are deleted
-                // rather than animated. They are also dropped from cannotReadSent so that map does
-                // not keep dead entries.
-                if (now.diffIn(Calendar.HOUR_OF_DAY, time) < -MAX_FUTURE_HR)
+                // Pictures older than hoursToDeleteObsoleteFiles or stamped more than MAX_FUTURE_HR
+                // (30 min) ahead of now are deleted rather than animated. They are also dropped
+                // from cannotReadSent so that map does not keep dead entries.
+                double delay_hr = now.diffIn(Calendar.HOUR_OF_DAY, time);
+                if (delay_hr > hoursToDeleteObsoleteFiles || delay_hr < -MAX_FUTURE_HR)
                 {
                   if (new File(dir, list[i]).delete())
                   {
@@ -1284,10 +1283,10 @@ public class IonPicMaker
                       addFrame(new File(dir, list[prevIndex]));
                       nextTime = getNextTime(prevTime);
                     }
-                    // This counts the slots left after nextTime. Starting at 00:00 with 96 slots
-                    // of 15 min, nextTime 23:00 is slot 92, so 96 - 92 - 1 = 3 black frames
-                    // follow.
-                    numberOfBlackBlanksToAppend = totNumberOfFrames - (int) Math.round(nextTime.diffIn(Calendar.MINUTE, startTime) / agTimeInterval_min) - 1;
+                    // This counts the slots left from nextTime, the first free slot, or after it
+                    // when the pending frame took it. Starting at 00:00 with 96 slots of 15 min,
+                    // nextTime 23:00 is slot 92, so 96 - 92 = 4 black frames follow.
+                    numberOfBlackBlanksToAppend = totNumberOfFrames - (int) Math.round(nextTime.diffIn(Calendar.MINUTE, startTime) / agTimeInterval_min) - (pending ? 1 : 0);
                     if (numberOfBlackBlanksToAppend > 0)
                     {
                       addBlackBlanks(encoder, numberOfBlackBlanksToAppend);
@@ -1442,7 +1441,7 @@ public class IonPicMaker
               addFrame(new File(dir, list[prevIndex]));
               nextTime = getNextTime(prevTime);
             }
-            numberOfBlackBlanksToAppend = totNumberOfFrames - (int) Math.round(nextTime.diffIn(Calendar.MINUTE, startTime) / agTimeInterval_min) - 1;
+            numberOfBlackBlanksToAppend = totNumberOfFrames - (int) Math.round(nextTime.diffIn(Calendar.MINUTE, startTime) / agTimeInterval_min) - (pending ? 1 : 0);
             if (numberOfBlackBlanksToAppend > 0)
             {
               addBlackBlanks(encoder, numberOfBlackBlanksToAppend);
@@ -1553,14 +1552,13 @@ public class IonPicMaker
 
         if (lstIndexes.size() > 0)
         {
-          // The unprefixed frames go into a GIF named after the last station seen, or the default
-          // animated file name when none was seen.
-          startEncoder(encoder, getAnimatedTempFilename(ursi, dir));
+          // The unprefixed frames go into the default animated file name.
+          startEncoder(encoder, getAnimatedTempFilename(null, dir));
           for (int idx : lstIndexes)
           {
             addFrame(new File(dir, list[idx]));
           }
-          finishAnimatedFile(ursi, dir, outDir);
+          finishAnimatedFile(null, dir, outDir);
         }
       }
       ok = true;
@@ -1595,8 +1593,8 @@ public class IonPicMaker
   private String getUrsiFromFilename(String filename)
   {
     // A station prefix is recognised only as five characters followed by an underscore, as in
-    // "abc12_...". Names shorter than six characters throw.
-    if (filename.charAt(5) == '_')
+    // "abc12_...".
+    if (filename.length() > 5 && filename.charAt(5) == '_')
     {
       return filename.substring(0, 5).toLowerCase();
     }
@@ -1660,10 +1658,10 @@ public class IonPicMaker
     // 10:37 (prevTime 10:30), 30/15 + 1 = 3 candidate blanks.
     int numberOfWhiteBlanks = (int) Math.round(diff / agTimeInterval_min) + 1;
 
-    diff = time.diffIn(Calendar.MINUTE, nextTime);
-    // If the file sits within half an interval after nextTime it fills that slot, so one fewer
-    // blank is needed.
-    if (diff >= 0 &&
+    diff = time.diffIn(Calendar.MINUTE, prevTime);
+    // If the file's slot is not before nextTime and the file sits within the first half of it, it
+    // fills that slot, so one fewer blank is needed.
+    if (numberOfWhiteBlanks > 0 &&
         diff < agTimeInterval_min/2.0) // then it fits last blank
     {
       if (--numberOfWhiteBlanks > 0)
@@ -1989,9 +1987,9 @@ public class IonPicMaker
     }
 
     boolean wasDrawn = false;
-    picFilename = null;
     if (canDraw)
     {
+      picFilename = null;
       // delete previous picture file, if exists
       if (filenames[2] != null)
       {
@@ -2088,9 +2086,8 @@ public class IonPicMaker
         //
         if (time == null && !theSameDirs)
         {
-          // This compares a File with a String, which is never equal, so cased is always true and
-          // the exact-case suffix test is used.
-          boolean cased = !new File("a").equals("A");
+          // File names are cased unless the file system takes "a" and "A" as the same file.
+          boolean cased = !new File("a").equals(new File("A"));
           File[] files = out.listFiles(new FileFilter()
           {
             @Override
@@ -2239,9 +2236,9 @@ public class IonPicMaker
       return base;
     }
     //
-    // picture files are taken into account only if deleteObsoleteFiles is enabled
+    // picture files are scanned only if deleteObsoleteFiles is enabled, or listed again for GIFs
     //
-    if (deleteObsoleteFiles && filename.endsWith("."+picExt))
+    if (filename.endsWith("."+picExt))
     {
       return filename.substring(0, filename.length() - 1 - picExt.length());
     }
@@ -2473,11 +2470,11 @@ public class IonPicMaker
       else
       {
         // add extension if missing
-        if (pictureFilename.indexOf('.') < 0)
+        if (FileRW.getFileName(pictureFilename).indexOf('.') < 0)
         {
           pictureFilename = pictureFilename + "." + picExt;
         }
-        if (thumbnailFilename != null && thumbnailFilename.indexOf('.') < 0)
+        if (thumbnailFilename != null && FileRW.getFileName(thumbnailFilename).indexOf('.') < 0)
         {
           thumbnailFilename = thumbnailFilename + "." + picExt;
         }
