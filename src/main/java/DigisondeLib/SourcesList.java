@@ -93,7 +93,14 @@ public class SourcesList
    */
   public boolean isIonogram()
   {
-    return records.stream().anyMatch(ScData::isIonogram);
+    for (ScData sc : records)
+    {
+      if (sc.isIonogram())
+      {
+        return true;
+      }
+    }
+    return false;
   }
 
   /**
@@ -101,7 +108,14 @@ public class SourcesList
    */
   public boolean isAnyScaling()
   {
-    return records.stream().anyMatch(ScData::isScaling);
+    for (ScData sc : records)
+    {
+      if (sc.isScaling())
+      {
+        return true;
+      }
+    }
+    return false;
   }
 
   /**

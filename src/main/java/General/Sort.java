@@ -17,15 +17,25 @@ public class Sort
     this(Arrays.asList(strings));
   }
 
-  public Sort(List<String> strings)
+  public Sort(final List<String> strings)
   {
     Integer[] order = new Integer[strings.size()];
     for (int i = 0; i < order.length; i++)
     {
       order[i] = i;
     }
-    Arrays.sort(order, Comparator.comparing(strings::get));
-    templateOrder = Arrays.stream(order).mapToInt(Integer::intValue).toArray();
+    Arrays.sort(order, new Comparator<Integer>()
+    {
+      public int compare(Integer a, Integer b)
+      {
+        return strings.get(a).compareTo(strings.get(b));
+      }
+    });
+    templateOrder = new int[order.length];
+    for (int i = 0; i < order.length; i++)
+    {
+      templateOrder[i] = order[i];
+    }
   }
 
   /**

@@ -10,7 +10,14 @@ public class StrUtil
    */
   public static boolean isOnlyDigits(String s)
   {
-    return s.length() > 0 && s.chars().allMatch(c -> c >= '0' && c <= '9');
+    for (int i = 0; i < s.length(); i++)
+    {
+      if (s.charAt(i) < '0' || s.charAt(i) > '9')
+      {
+        return false;
+      }
+    }
+    return s.length() > 0;
   }
 
   /**

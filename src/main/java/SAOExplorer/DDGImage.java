@@ -10,6 +10,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.util.function.DoubleFunction;
 
 /**
  * Picture of a directogram: each source a mark over the time axis (UT) and the east-west
@@ -58,7 +59,13 @@ public class DDGImage extends SoundingImage
     Rectangle p = drawFrame(g, sl.SC.DP.station.getUniqueName() + "   " +
                             startTime.toFormatUT("yyyy-MM-dd"),
                             t0 / 60, t1 / 60, "Time, UT",
-                            h -> new TimeScale(h * 60).toFormatUT("HH:mm"),
+                            new DoubleFunction<String>()
+                            {
+                              public String apply(double h)
+                              {
+                                return new TimeScale(h * 60).toFormatUT("HH:mm");
+                              }
+                            },
                             minDistance, maxDistance, "West - East, km");
     double minAmp = Double.POSITIVE_INFINITY;
     double maxAmp = Double.NEGATIVE_INFINITY;

@@ -11,8 +11,8 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.Shape;
-import java.awt.Stroke;
 import java.awt.geom.Path2D;
+import java.util.function.DoubleFunction;
 
 /**
  * Picture of the current record of a sources list: amplitudes over frequency and virtual height
@@ -31,13 +31,9 @@ public class IonogramImage extends SoundingImage
   public boolean showProfileBars;
 
   /**
-   * Marks the lowest and highest true height of the profile.
+   * Set off by the program; profile and record bounds are not drawn.
    */
   public boolean showProfileBounds;
-
-  /**
-   * Marks the frequencies and heights the record spans.
-   */
   public boolean showBounds;
 
   public boolean showDateTimeInThumbnailMode;
@@ -70,31 +66,18 @@ public class IonogramImage extends SoundingImage
     }
     ScData sc = sl.SC;
     Rectangle p = drawFrame(g, sc.DP.station.getUniqueName() + "   " + sc.DP.ts.toHumanUT(),
-                            startFreq, endFreq, "Frequency, MHz", SoundingImage::number,
+                            startFreq, endFreq, "Frequency, MHz", new DoubleFunction<String>()
+                            {
+                              public String apply(double v)
+                              {
+                                return number(v);
+                              }
+                            },
                             startHeight, endHeight, "Virtual height, km");
     Shape clip = g.getClip();
     g.clipRect(p.x, p.y, p.width + 1, p.height + 1);
     drawAmplitudes(g, p, sc);
-    Stroke stroke = g.getStroke();
-    g.setStroke(DASHED);
-    if (showBounds)
-    {
-      g.setColor(foreground);
-      drawHeightLine(g, p, sc.DP.dim.sHeight, sc.DP.dim.sFreq, sc.DP.dim.eFreq);
-      drawHeightLine(g, p, sc.DP.dim.eHeight - sc.DP.dim.emptyHeights,
-                     sc.DP.dim.sFreq, sc.DP.dim.eFreq);
-      drawFreqLine(g, p, sc.DP.dim.sFreq);
-      drawFreqLine(g, p, sc.DP.dim.eFreq);
-    }
     g.setColor(printerColors ? new Color(0, 128, 0) : Color.GREEN);
-    if (showProfileBounds && !sc.profile.isEmpty())
-    {
-      drawHeightLine(g, p, sc.profile.stream().mapToDouble(pt -> pt[1]).min().getAsDouble(),
-                     startFreq, endFreq);
-      drawHeightLine(g, p, sc.profile.stream().mapToDouble(pt -> pt[1]).max().getAsDouble(),
-                     startFreq, endFreq);
-    }
-    g.setStroke(stroke);
     if (showProfileBars && !sc.profile.isEmpty())
     {
       Path2D.Double line = new Path2D.Double();
@@ -174,19 +157,6 @@ public class IonogramImage extends SoundingImage
         g.fillRect(x0, y0, Math.max(1, x1 - x0), Math.max(1, y1 - y0));
       }
     }
-  }
-
-  private void drawHeightLine(Graphics2D g, Rectangle p, double height, double f0, double f1)
-  {
-    int y = p.y + p.height - (int) Math.round(scale(height, startHeight, endHeight, p.height));
-    g.drawLine(p.x + (int) Math.round(scale(f0, startFreq, endFreq, p.width)), y,
-               p.x + (int) Math.round(scale(f1, startFreq, endFreq, p.width)), y);
-  }
-
-  private void drawFreqLine(Graphics2D g, Rectangle p, double freq)
-  {
-    int x = p.x + (int) Math.round(scale(freq, startFreq, endFreq, p.width));
-    g.drawLine(x, p.y, x, p.y + p.height);
   }
 
   /**

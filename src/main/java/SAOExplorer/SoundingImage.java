@@ -20,7 +20,7 @@ public abstract class SoundingImage extends JComponent
 {
   protected static final Font FONT = new Font(Font.SANS_SERIF, Font.PLAIN, 12);
   protected static final Font SMALL_FONT = new Font(Font.SANS_SERIF, Font.PLAIN, 10);
-  protected static final Stroke DASHED =
+  private static final Stroke DASHED =
     new BasicStroke(1, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 1, new float[] {4, 4}, 0);
 
   private static final int TITLE_HEIGHT = 28;
@@ -34,7 +34,7 @@ public abstract class SoundingImage extends JComponent
   public boolean thumbnailMode;
 
   /**
-   * Draws the picture for a file: the background is painted too, not left to a window.
+   * Set by the programs, which draw pictures for files: the background is painted.
    */
   public boolean view2GifMode;
 
@@ -87,11 +87,8 @@ public abstract class SoundingImage extends JComponent
   {
     int w = getWidth();
     int h = getHeight();
-    if (view2GifMode)
-    {
-      g.setColor(background);
-      g.fillRect(0, 0, w, h);
-    }
+    g.setColor(background);
+    g.fillRect(0, 0, w, h);
     g.setColor(foreground);
     if (thumbnailMode)
     {

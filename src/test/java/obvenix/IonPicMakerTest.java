@@ -42,7 +42,7 @@ class IonPicMakerTest {
   }
 
   @Test
-  void ionogramFileGivesPictureAndThumbnailOfTheirSizes() throws Exception {
+  void ionogramFileGivesPictureOfItsEchoesAndThumbnail() throws Exception {
     copy(ONE + ".ing", new File(dir, ONE + ".ing"));
     File out = new File(dir, "out.d");
     out.mkdir();
@@ -55,6 +55,10 @@ class IonPicMakerTest {
     BufferedImage thumb = ImageIO.read(new File(out, "thumb.png"));
     assertEquals(640, pic.getWidth());
     assertEquals(480, pic.getHeight());
+    // plot 1-8 MHz over x 56-624, 90-450 km over y 440-36: the strongest echo, 3 MHz at 270 km,
+    // is red; 330 km on that frequency is below the noise threshold
+    assertEquals(0xff0000, pic.getRGB(225, 238) & 0xffffff);
+    assertEquals(0x000000, pic.getRGB(225, 171) & 0xffffff);
     assertEquals(150, thumb.getWidth());
     assertEquals(150, thumb.getHeight());
   }

@@ -22,7 +22,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 public class CommControl
 {
   public static final int DEFAULT_PORT = 4750;
-  static final int QUEUE_CAPACITY = 32;
+  private static final int QUEUE_CAPACITY = 32;
 
   private final LinkedBlockingDeque<Payload> queue = new LinkedBlockingDeque<>(QUEUE_CAPACITY);
   private Socket socket;
@@ -32,12 +32,24 @@ public class CommControl
   {
     socket = new Socket(System.getProperty("board.host", "localhost"),
                         Integer.getInteger("board.port", DEFAULT_PORT));
-    DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
-    DataOutputStream out = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
-    sender = new Thread(() -> send(out), "board sender");
+    final DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
+    final DataOutputStream out = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
+    sender = new Thread(new Runnable()
+    {
+      public void run()
+      {
+        send(out);
+      }
+    }, "board sender");
     sender.setDaemon(true);
     sender.start();
-    Thread receiver = new Thread(() -> receive(in), "board receiver");
+    Thread receiver = new Thread(new Runnable()
+    {
+      public void run()
+      {
+        receive(in);
+      }
+    }, "board receiver");
     receiver.setDaemon(true);
     receiver.start();
   }

@@ -36,7 +36,7 @@ public class UMSData<S extends Station>
 
   /**
    * Reads the records of a measurement file. An empty file gives no records.
-   * @param append - false drops the records read before
+   * @param append - false, as every caller passes: the records read before are dropped
    * @throws IllegalDataFieldException for a record of an operation the
    * program does not handle or of an unknown entry type
    */
@@ -45,14 +45,11 @@ public class UMSData<S extends Station>
       throws IOException, UnexpectedBlockSignatureException, PrematureEOFException,
              IllegalDataFieldException
   {
-    if (!append || dataLists.isEmpty())
+    dataLists.clear();
+    numberOfRecords = 0;
+    for (int operation : cp.getDataOperations())
     {
-      dataLists.clear();
-      numberOfRecords = 0;
-      for (int operation : cp.getDataOperations())
-      {
-        dataLists.put(operation, new UMSDataList<S>());
-      }
+      dataLists.put(operation, new UMSDataList<S>());
     }
     for (UMSRecord record : UMSFileReader.read(fileName))
     {

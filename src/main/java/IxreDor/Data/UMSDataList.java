@@ -71,7 +71,13 @@ public class UMSDataList<S extends Station>
   {
     for (List<UMSCluster> list : clusters)
     {
-      list.sort(Comparator.comparing(UMSCluster::getTime));
+      list.sort(new Comparator<UMSCluster>()
+      {
+        public int compare(UMSCluster a, UMSCluster b)
+        {
+          return a.getTime().compareTo(b.getTime());
+        }
+      });
     }
   }
 }

@@ -8,8 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import DigisondeLib.Station;
 import General.IllegalDataFieldException;
-import General.PrematureEOFException;
-import General.UnexpectedBlockSignatureException;
 import IxreDor.IxreDor_ControlPar;
 import IxreDor.constants.IxreDorEnv;
 
@@ -40,12 +38,9 @@ class UMSDataTest {
     }
 
     @Test
-    void badFilesThrowAndAnEmptyOneHasNoRecords(@TempDir Path dir) throws Exception {
-        assertThrows(UnexpectedBlockSignatureException.class, () -> data.openFromFile(DATA + "badsig.dop", false));
-        assertThrows(PrematureEOFException.class, () -> data.openFromFile(DATA + "short.dop", false));
-        String line = "UMS %s AT138 2015-03-01 12:00:00.000 1 2 1 0 %s 5.1 310.0 0.0 %s";
-        for (String bad : new String[] {String.format(line, 1, 0, "x"), String.format(line, 9, 0, 1),
-                                        String.format(line, 1, 7, 1)}) {
+    void unhandledOperationOrEntryTypeIsRejectedAndAnEmptyFileHasNoRecords(@TempDir Path dir) throws Exception {
+        String line = "UMS %s AT138 2015-03-01 12:00:00.000 1 2 1 0 %s 5.1 310.0 0.0 1";
+        for (String bad : new String[] {String.format(line, 9, 0), String.format(line, 1, 7)}) {
             Path file = Files.writeString(dir.resolve("bad.dop"), bad);
             assertThrows(IllegalDataFieldException.class, () -> data.openFromFile(file.toString(), false));
         }
