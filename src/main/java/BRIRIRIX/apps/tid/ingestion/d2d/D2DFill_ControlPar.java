@@ -22,6 +22,7 @@ public class D2DFill_ControlPar extends ControlPar {
 
 boolean stopDemandFromUser;
 boolean mainProcessIsWorking;
+int mainProcessRuns;   // runs ended, so monitors see a run shorter than their pass
 D2DFill_Util util;
 private ApplicationProperties properties;
 

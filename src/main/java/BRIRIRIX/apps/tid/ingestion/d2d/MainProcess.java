@@ -93,7 +93,8 @@ public class MainProcess implements Runnable{
 
 
     /**
-     * mainProcessIsWorking is cleared in finally so monitors see the end even after an exception.
+     * The run is counted and mainProcessIsWorking cleared in finally, so monitors see the end even
+     * after an exception, and even of a run that starts and ends between two of their looks.
      */
     public void run(){
         cp.mainProcessIsWorking=true;
@@ -105,6 +106,7 @@ public class MainProcess implements Runnable{
             startLoadProcess();
         }
         finally{
+            cp.mainProcessRuns++;
             cp.mainProcessIsWorking=false;
         }
     }

@@ -16,6 +16,11 @@ public class MonitorProcess implements Runnable {
    * Last seen running state, compared each pass to detect a start or end of the main process.
    */
   private boolean prevMainProcessIsWorking;
+  /**
+   * Runs seen to end, compared with cp's count so a run that starts and ends between two passes
+   * is not missed.
+   */
+  private int mainProcessRunsSeen;
   
   private MainFrame mainFrame;
   private D2DFill_ControlPar cp;
@@ -35,6 +40,10 @@ public class MonitorProcess implements Runnable {
   {
     prevMainProcessIsWorking = cp.mainProcessIsWorking;
     while (true) {
+      if (mainProcessRunsSeen != cp.mainProcessRuns) {
+        mainProcessRunsSeen = cp.mainProcessRuns;
+        prevMainProcessIsWorking = true;
+      }
       if (prevMainProcessIsWorking != cp.mainProcessIsWorking) {
         setStuffForStartEndMainProcess();
         prevMainProcessIsWorking = cp.mainProcessIsWorking;

@@ -27,6 +27,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -111,6 +112,27 @@ class D2DFillTest {
         cp.mode = LoadMode.REPLACE_DATA;
         run(cp);
         assertEquals(3075, sumOfAmplitudes(station), 1e-9);
+    }
+
+    /** Needs a display: the window opens. */
+    @Test
+    void windowBatchFillEndsByItselfWhenTheLoadIsDone() throws Exception {
+        String station = newStation();
+        Path in = Files.createDirectories(dir.resolve("in"));
+        Files.writeString(in.resolve(station + ".dop"),
+                "UMS 1 " + station + " 2015-03-01 12:00:00.000 1 2 1 0 0 5.1 310.0 0.0 40\n");
+        controlPar(); // writes D2DFill.ini
+        Process window = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), D2DFill.class.getName(), "-i:" + dir.resolve("D2DFill.ini"),
+                "-m:fill", "-p:d2d", "-d:" + in).directory(dir.toFile()).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        try {
+            assertTrue(window.waitFor(30, TimeUnit.SECONDS));
+            assertEquals(0, window.exitValue());
+            assertEquals(1040, sumOfAmplitudes(station), 1e-9);
+        } finally {
+            window.destroyForcibly();
+        }
     }
 
     @Test
