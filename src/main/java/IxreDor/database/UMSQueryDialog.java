@@ -639,8 +639,12 @@ public class UMSQueryDialog extends JDialog {
         // Set first so it is already true when setVisible(false) runs at the end.
         queryFilterPrepared = true;
 
-        // Runs before times are copied so the panel values are checked first.
-        dateRangePanelDBtn.checkOK();
+        // Runs before times are copied so the panel values are checked first; while one is wrong
+        // the dialog stays open and no filter is prepared.
+        if (!dateRangePanelDBtn.checkOK()) {
+            queryFilterPrepared = false;
+            return;
+        }
         correctStartTime();
         correctEndTime();
         
@@ -703,8 +707,8 @@ public class UMSQueryDialog extends JDialog {
             umsQueryFilter.setProgNumber(progNumber);
         }
         
-        // No zero check here: with "any" off an empty field limits the query to schedule number 0.
-        if (!anySchedNumber) {
+        // Schedule number 0 means no limit too, as an empty field is stored as 0.
+        if (!anySchedNumber && schedNumber > 0) {
             umsQueryFilter.setSchedNumber(schedNumber);
         }
     }

@@ -17,9 +17,13 @@ import IxreDor.Data.ScData.Preface.UniPreface;
 import java.awt.Component;
 import java.awt.Container;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -41,25 +45,40 @@ class DUMSQueryTest {
                 new OpSpec_Sounding(txId));
     }
 
-    private static JButton button(Container c, String text) {
+    /** The components of a type in the order they were added. */
+    private static <T> List<T> all(Container c, Class<T> type, List<T> found) {
         for (Component child : c.getComponents()) {
-            if (child instanceof JButton && text.equals(((JButton) child).getText())) {
-                return (JButton) child;
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
             }
-            if (child instanceof Container && button((Container) child, text) != null) {
-                return button((Container) child, text);
+            if (child instanceof Container) {
+                all((Container) child, type, found);
+            }
+        }
+        return found;
+    }
+
+    private static JButton button(Container c, String text) {
+        for (JButton button : all(c, JButton.class, new ArrayList<>())) {
+            if (text.equals(button.getText())) {
+                return button;
             }
         }
         return null;
     }
 
-    private static DUMSQueryDialog runQuery(DUMSConnect db, ApplicationProperties limits) throws Exception {
+    private static DUMSQueryDialog open(DUMSConnect db, ApplicationProperties limits) throws Exception {
         DUMSQueryDialog dialog = new DUMSQueryDialog(db, null, "query");
         dialog.loadFromProperties(limits);
         SwingUtilities.invokeLater(() -> dialog.setVisible(true));
         for (int i = 0; i < 100 && !dialog.isShowing(); i++) {
             Thread.sleep(50);
         }
+        return dialog;
+    }
+
+    private static DUMSQueryDialog runQuery(DUMSConnect db, ApplicationProperties limits) throws Exception {
+        DUMSQueryDialog dialog = open(db, limits);
         SwingUtilities.invokeAndWait(() -> button(dialog.getContentPane(), "Run query").doClick());
         assertTrue(dialog.isQueryFilterPrepared());
         return dialog;
@@ -93,6 +112,36 @@ class DUMSQueryTest {
                 assertTrue(filter.accept(preface("AT138", 5, 1, 2, 3, 2, "2")));
                 assertFalse(filter.accept(preface("JR055", 5, 1, 2, 3, 2, "2")));
             }
+        } finally {
+            db.close();
+        }
+    }
+
+    @Test
+    void runQueryWaitsForRightTimesAndTakesAnEmptyScheduleAsNoLimit(@TempDir Path dir) throws Exception {
+        ApplicationProperties limits = new ApplicationProperties(dir.resolve("a.ini").toString(), "a");
+        limits.put("UMSQueryMinTime", new TimeScale(2015, 2, 1, 0, 0, 0));
+        limits.put("AnyStation", true);
+        DUMSConnect db = new DUMSConnect("D2D", "d2d", URL, "LOADER");
+        try {
+            DUMSQueryDialog dialog = open(db, limits);
+            // start, end, program and schedule fields; the schedule's "Any" box is the fourth
+            List<JTextField> fields = all(dialog.getContentPane(), JTextField.class, new ArrayList<>());
+            JButton run = button(dialog.getContentPane(), "Run query");
+            SwingUtilities.invokeAndWait(() -> {
+                fields.get(0).setText("2015-03-32 00:00");
+                run.doClick();
+            });
+            assertTrue(dialog.isShowing());
+            assertFalse(dialog.isQueryFilterPrepared());
+            SwingUtilities.invokeAndWait(() -> {
+                all(dialog.getContentPane(), JCheckBox.class, new ArrayList<>()).get(3).doClick();
+                fields.get(3).setText("");
+                run.doClick();
+            });
+            assertTrue(dialog.isQueryFilterPrepared());
+            assertEquals(new TimeScale(2015, 2, 1, 0, 0, 0), dialog.getMinTime());
+            assertNull(dialog.getQueryFilter().getSchedNumbers());
         } finally {
             db.close();
         }
