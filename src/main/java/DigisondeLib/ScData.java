@@ -69,7 +69,7 @@ public class ScData
 
   /**
    * Joins the record of the same station and time from another file: its amplitudes and ranges
-   * when this record has none, its traces, profile and confidence level.
+   * when this record has none, its traces, profile, echoes, sources and confidence level.
    */
   void merge(ScData other)
   {
@@ -81,6 +81,8 @@ public class ScData
     }
     traces.addAll(other.traces);
     profile.addAll(other.profile);
+    echoes.addAll(other.echoes);
+    sources.addAll(other.sources);
     if (other.acl >= 0)
     {
       acl = other.acl;

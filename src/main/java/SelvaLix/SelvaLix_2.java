@@ -289,10 +289,11 @@ public class SelvaLix_2
         if (notKeyArgs.length >= 1)
           {
             inputFilename = notKeyArgs[0];
-            // Replaces the text after the last dot with "png", for example "day1.drg" becomes
-            // "day1.png". Without a dot, ".png" is appended.
+            // Replaces the text after the last dot of the file name with "png", for example
+            // "day1.drg" becomes "day1.png". Without a dot in the name (one in a directory does not
+            // count), ".png" is appended.
             final int dotPosition = inputFilename.lastIndexOf('.');
-            if (dotPosition < 0)
+            if (dotPosition <= inputFilename.lastIndexOf(File.separatorChar))
                 pictureFilename = inputFilename + ".png";
             else
                 pictureFilename = inputFilename.substring(0, dotPosition) + ".png";

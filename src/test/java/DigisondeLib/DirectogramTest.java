@@ -32,4 +32,21 @@ class DirectogramTest {
     assertArrayEquals(new double[] {300, 0.5, 40}, sources.get(0), 1e-9);
     assertArrayEquals(new double[] {-300, -0.5, 20}, sources.get(1), 1e-9);
   }
+
+  @Test
+  void recordsOfOneStationAndTimeJoinTheirSourcesAndEchoes() throws Exception {
+    File file = new File(dir, "drift.drg");
+    String record = "RECORD AB052 2024-03-15 10:00:00 DPS\n" +
+                    "SOURCE %1$d 0 1 30\nSOURCE %1$d 50 -1 30\nECHO 3.0 300 45 90 0.5 40\n";
+    Files.writeString(file.toPath(), String.format(record, 10) + String.format(record, -20));
+    SourcesList sl = new SourcesList("TEST");
+    sl.readFile(file.getPath(), null, true);
+    Directogram directogram = new Directogram(1, false, 0);
+    directogram.fillFromDRGFile(null, sl);
+    assertEquals(1, sl.totalRecords());
+    assertEquals(2, sl.SC.echoes.size());
+    List<double[]> sources = directogram.getRecords().get(0).sources;
+    assertEquals(4, sources.size());
+    assertArrayEquals(new double[] {-20, -1, 30}, sources.get(3), 1e-9);
+  }
 }

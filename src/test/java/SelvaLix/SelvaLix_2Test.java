@@ -9,6 +9,7 @@ import SAOExplorer.DDGImage;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -23,10 +24,25 @@ class SelvaLix_2Test {
   @TempDir
   File dir;
 
-  private static DDGImage imageOf(SelvaLix_2 drg2Png) throws Exception {
-    Field field = SelvaLix_2.class.getDeclaredField("ddgImage");
+  /** A private field of drg2Png, or a static one when drg2Png is null. */
+  private static Object field(SelvaLix_2 drg2Png, String name) throws Exception {
+    Field field = SelvaLix_2.class.getDeclaredField(name);
     field.setAccessible(true);
-    return (DDGImage) field.get(drg2Png);
+    return field.get(drg2Png);
+  }
+
+  private static DDGImage imageOf(SelvaLix_2 drg2Png) throws Exception {
+    return (DDGImage) field(drg2Png, "ddgImage");
+  }
+
+  @Test
+  void pictureIsNamedAfterTheInputFileNameNotADotInItsDirectory() throws Exception {
+    Method readCallParams = SelvaLix_2.class.getDeclaredMethod("readCallParams", String[].class);
+    readCallParams.setAccessible(true);
+    readCallParams.invoke(null, (Object) new String[] {"run.d/drift"});
+    assertEquals("run.d/drift.png", field(null, "pictureFilename"));
+    readCallParams.invoke(null, (Object) new String[] {"run.d/drift.drg"});
+    assertEquals("run.d/drift.png", field(null, "pictureFilename"));
   }
 
   @Test
