@@ -4,8 +4,6 @@ import General.TimeScale;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Function;
-import java.util.stream.Stream;
 
 /**
  * Sources of a series of records by time: for each record its time and its sources, each with
@@ -47,7 +45,7 @@ public class Directogram
    */
   public void fillFromDRGFile(Object owner, SourcesList sl)
   {
-    fill(sl, sc -> sc.sources.stream().map(s -> new double[] {s[0], s[2], s[3]}));
+    fill(sl, false);
   }
 
   /**
@@ -58,18 +56,26 @@ public class Directogram
    */
   public void fillFromIonograms(Object owner, SourcesList sl, Object filter)
   {
-    fill(sl, sc -> sc.echoes.stream().map(e -> new double[] {
-      e[1] * Math.tan(Math.toRadians(e[2])) * Math.sin(Math.toRadians(e[3])), e[4], e[5]}));
+    fill(sl, true);
   }
 
-  private void fill(SourcesList sl, Function<ScData, Stream<double[]>> sourcesOf)
+  private void fill(SourcesList sl, boolean fromEchoes)
   {
     for (int i = 0; i < sl.totalRecords(); i++)
     {
       sl.readRecord(i, 0);
       Record record = new Record(sl.SC.DP.ts);
-      sourcesOf.apply(sl.SC).filter(s -> s[2] >= sl.II.getNoiseThreshold_dB())
-                            .forEach(record.sources::add);
+      for (double[] e : fromEchoes ? sl.SC.echoes : sl.SC.sources)
+      {
+        double[] source = fromEchoes ?
+          new double[] {e[1] * Math.tan(Math.toRadians(e[2])) * Math.sin(Math.toRadians(e[3])),
+                        e[4], e[5]} :
+          new double[] {e[0], e[2], e[3]};
+        if (source[2] >= sl.II.getNoiseThreshold_dB())
+        {
+          record.sources.add(source);
+        }
+      }
       records.add(record);
     }
   }

@@ -46,13 +46,22 @@ class SelvaLix_2Test {
   }
 
   @Test
-  void driftFileGivesPictureAndThumbnailOfTheirSizes() throws Exception {
+  void driftFileGivesPictureOfItsSourcesAndThumbnail() throws Exception {
+    File drift = new File(dir, "two.drg");
+    Files.writeString(drift.toPath(), "RECORD AB052 2024-03-15 10:00:00 DPS\nSOURCE 250 0 0.5 40\n" +
+                                      "RECORD AB052 2024-03-15 10:15:00 DPS\nSOURCE -250 0 -0.5 40\n");
     File pic = new File(dir, "drift.png");
     File thumb = new File(dir, "thumb.png");
-    new SelvaLix_2(DRIFT, pic.getPath(), thumb.getPath(), new Drg2PngOptions());
+    new SelvaLix_2(drift.getPath(), pic.getPath(), thumb.getPath(), new Drg2PngOptions());
     BufferedImage image = ImageIO.read(pic);
     assertEquals(800, image.getWidth());
     assertEquals(400, image.getHeight());
+    // plot 10:00-10:31 over x 56-784, -400..400 km over y 360-36: the 10:00 source 250 km east
+    // is red (towards), the 10:15 one 250 km west blue (away), nothing where neither is
+    assertEquals(0xff0000, image.getRGB(150, 97) & 0xffffff);
+    assertEquals(0x000000, image.getRGB(150, 299) & 0xffffff);
+    assertEquals(0x000aff, image.getRGB(700, 299) & 0xffffff);
+    assertEquals(0x000000, image.getRGB(700, 97) & 0xffffff);
     image = ImageIO.read(thumb);
     assertEquals(150, image.getWidth());
     assertEquals(150, image.getHeight());
