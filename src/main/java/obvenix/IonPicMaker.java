@@ -1123,9 +1123,10 @@ public class IonPicMaker
   private void createEmptyGIfFile(String ursi, File inputDir, File outputDir) throws IOException
   {
     // The temp name is derived from ursiCode, not from the ursi parameter.
-    FileOutputStream os = new FileOutputStream(getAnimatedTempFilename(ursiCode, inputDir));
-    new GIFEncoder(EMPTY_DATA, os).encode();
-    os.close();
+    try (FileOutputStream os = new FileOutputStream(getAnimatedTempFilename(ursiCode, inputDir)))
+    {
+      new GIFEncoder(EMPTY_DATA, os).encode();
+    }
     boolean result = renameAnimatedFile(ursi, inputDir, outputDir);
     if (result && verbose)
     {

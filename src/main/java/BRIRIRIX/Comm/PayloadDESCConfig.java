@@ -61,13 +61,13 @@ public class PayloadDESCConfig extends PayloadBRIRIRIX {
 // @return frame payload
 
   private static byte[] buildPayload (DESCConfig escConfig) {
-    // On an encoding failure the message is printed and null is returned, so the other constructor
-    // then receives a null array.
+    // On an encoding failure the message is printed and an empty array is returned, which check()
+    // then reports as too short.
     try {
       return escConfig.getBytes();
     } catch (IllegalDataFieldException ex) {
       System.out.println(ex.toString());
-      return null;  
+      return new byte[0];  
     }
   }
 

@@ -120,6 +120,8 @@ public class CommandFrame extends JFrame {
 //  @param e - action event
 
   void btnClose_actionPerformed(ActionEvent e) {
+    // No window closing event comes with dispose, so the dispatcher is removed here too.
+    KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyEventDispatcher);
     dispose();
   }
 

@@ -196,7 +196,7 @@ public class UMSQueryDialog extends JDialog {
         dateRangePanelDBtn.setStart(minTime);
         dateRangePanelDBtn.setEnd(maxTime);
         KeyboardFocusManager keyboardFocusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-        // Registered globally with the focus manager; it stays installed until finalize removes
+        // Registered globally with the focus manager; it stays installed until dispose removes
         // it.
         keyEventDispatcher = new KeyboardEventDispatcher(this, true);
         keyboardFocusManager.addKeyEventDispatcher(keyEventDispatcher);
@@ -504,6 +504,8 @@ public class UMSQueryDialog extends JDialog {
         anyOpMode = properties.get("AnyOpMode", anyOpMode);
         progNumber = properties.get("ProgNumber", progNumber);
         anyProgNumber = properties.get("AnyProgNumber", anyProgNumber);
+        schedNumber = properties.get("SchedNumber", schedNumber);
+        anySchedNumber = properties.get("AnySchedNumber", anySchedNumber);
     }
 
     /**
@@ -513,7 +515,9 @@ public class UMSQueryDialog extends JDialog {
      */
     public void saveToProperties(ApplicationProperties properties) {
         properties.put("UMSQueryMinTime", minTime);
-        properties.put("UMSQueryMaxTime", maxTime);
+        // The end as given in the panel, not the corrected maxTime, which a next run would
+        // correct again.
+        properties.put("UMSQueryMaxTime", dateRangePanelDBtn.getEnd());
         if (!UNIQUE_STATION_PROJECT) {
             properties.put("StationUrsiCode", stationUrsiCode);
             properties.put("AnyStation", anyStation);
@@ -522,6 +526,8 @@ public class UMSQueryDialog extends JDialog {
         properties.put("AnyOpMode", anyOpMode);
         properties.put("ProgNumber", progNumber);
         properties.put("AnyProgNumber", anyProgNumber);
+        properties.put("SchedNumber", schedNumber);
+        properties.put("AnySchedNumber", anySchedNumber);
     }
 
     private void correctStartTime() {
@@ -531,17 +537,17 @@ public class UMSQueryDialog extends JDialog {
     /**
      * Subtracts one millisecond from the panel end, e.g. an end of 2000-01-02 00:00 becomes
      * 2000-01-01 23:59:59.999, making the upper bound exclusive of the next day start. If that
-     * lands before the start, end is clamped to the start minute.
+     * lands before the start, end is clamped to the start minute. The panel keeps the end as
+     * given, so each run corrects that end and not one corrected before.
      */
     private void correctEndTime() {
-        maxTime = dateRangePanelDBtn.getEnd();
-        // This mutates the object returned by getEnd; the panel is updated with it afterwards
-        // anyway.
+        TimeScale end = dateRangePanelDBtn.getEnd();
+        maxTime = (TimeScale) end.clone();
         maxTime.add(Calendar.MILLISECOND, -1);
         if (maxTime.before(minTime)) {
             maxTime.setTimeInMinutes(minTime.getTimeInMinutes());
         }
-        dateRangePanelDBtn.setEnd(maxTime);
+        dateRangePanelDBtn.setEnd(end);
     }
     
     private void ckbAnyStation_actionPerformed(ActionEvent ev) {
@@ -738,6 +744,13 @@ public class UMSQueryDialog extends JDialog {
             btnRunQuery_actionPerformed(null);
             e.consume();
         }
+    }
+
+    @Override
+    public void dispose() {
+        // The focus manager would otherwise keep the dispatcher, and through it this dialog.
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyEventDispatcher);
+        super.dispose();
     }
 
     @Override

@@ -70,6 +70,10 @@ class DUMSQueryTest {
     private static DUMSQueryDialog open(DUMSConnect db, ApplicationProperties limits) throws Exception {
         DUMSQueryDialog dialog = new DUMSQueryDialog(db, null, "query");
         dialog.loadFromProperties(limits);
+        return show(dialog);
+    }
+
+    private static DUMSQueryDialog show(DUMSQueryDialog dialog) throws Exception {
         SwingUtilities.invokeLater(() -> dialog.setVisible(true));
         for (int i = 0; i < 100 && !dialog.isShowing(); i++) {
             Thread.sleep(50);
@@ -78,14 +82,17 @@ class DUMSQueryTest {
     }
 
     private static DUMSQueryDialog runQuery(DUMSConnect db, ApplicationProperties limits) throws Exception {
-        DUMSQueryDialog dialog = open(db, limits);
+        return runQuery(open(db, limits));
+    }
+
+    private static DUMSQueryDialog runQuery(DUMSQueryDialog dialog) throws Exception {
         SwingUtilities.invokeAndWait(() -> button(dialog.getContentPane(), "Run query").doClick());
         assertTrue(dialog.isQueryFilterPrepared());
         return dialog;
     }
 
     @Test
-    void runQueryBuildsFilterOfTheChosenLimitsWhichComeBackFromProperties(@TempDir Path dir) throws Exception {
+    void runQueryBuildsFilterOfTheChosenLimitsWhichComeBackFromPropertiesAndRunAgain(@TempDir Path dir) throws Exception {
         ApplicationProperties limits = new ApplicationProperties(dir.resolve("a.ini").toString(), "a");
         limits.put("UMSQueryMinTime", new TimeScale(2015, 2, 1, 0, 0, 0));
         limits.put("UMSQueryMaxTime", new TimeScale(2015, 2, 2, 0, 0, 0));
@@ -97,6 +104,7 @@ class DUMSQueryTest {
         limits.put("TxMode", 2);
         limits.put("AnyTxStation", false);
         limits.put("TxStationUrsiCode", "JR055");
+        long end = new TimeScale(2015, 2, 2, 0, 0, 0).getTimeInMillis();
         DUMSConnect db = new DUMSConnect("D2D", "d2d", URL, "LOADER");
         try {
             DUMSQueryDialog first = runQuery(db, limits);
@@ -111,7 +119,10 @@ class DUMSQueryTest {
                 assertEquals(Set.of("JR055"), filter.getTxUrsiCodes());
                 assertTrue(filter.accept(preface("AT138", 5, 1, 2, 3, 2, "2")));
                 assertFalse(filter.accept(preface("JR055", 5, 1, 2, 3, 2, "2")));
+                // the end is exclusive, 1 ms off the given end however often the query runs
+                assertEquals(end - 1, dialog.getMaxTime().getTimeInMillis());
             }
+            assertEquals(end - 1, runQuery(show(first)).getMaxTime().getTimeInMillis());
         } finally {
             db.close();
         }

@@ -302,6 +302,8 @@ public class MainProcess implements Runnable{
                     // A failed connection ends the run at once unless in persistent mode, where it
                     // is retried every sleepInSecondsForRetryConnection seconds.
                     if(cp.stopDemandFromUser || isPersistant()==false){
+                        result=false;
+                        System.out.println("***Error  Can't connect to database "+cp.databaseURL);
                         break;
                     }
                 }
@@ -531,8 +533,9 @@ public class MainProcess implements Runnable{
                                 switch (saveResult){
                                     case INGESTION_RESULT_ERROR:
                                         Util.showError("Error writing into D2D");
-
-                                        break;
+                                        // Rejects the file as an SQL error does, so it is kept
+                                        // (persistent mode retries it) and not deleted as loaded.
+                                        throw new SQLException("Error writing into D2D");
                                     case INGESTION_RESULT_NONE:
                                     case INGESTION_RESULT_INSERT:
                                     case INGESTION_RESULT_UPDATE:
