@@ -81,10 +81,6 @@ class DUMSQueryTest {
         return dialog;
     }
 
-    private static DUMSQueryDialog runQuery(DUMSConnect db, ApplicationProperties limits) throws Exception {
-        return runQuery(open(db, limits));
-    }
-
     private static DUMSQueryDialog runQuery(DUMSQueryDialog dialog) throws Exception {
         SwingUtilities.invokeAndWait(() -> button(dialog.getContentPane(), "Run query").doClick());
         assertTrue(dialog.isQueryFilterPrepared());
@@ -95,7 +91,8 @@ class DUMSQueryTest {
     void runQueryBuildsFilterOfTheChosenLimitsWhichComeBackFromPropertiesAndRunAgain(@TempDir Path dir) throws Exception {
         ApplicationProperties limits = new ApplicationProperties(dir.resolve("a.ini").toString(), "a");
         limits.put("UMSQueryMinTime", new TimeScale(2015, 2, 1, 0, 0, 0));
-        limits.put("UMSQueryMaxTime", new TimeScale(2015, 2, 2, 0, 0, 0));
+        TimeScale end = new TimeScale(2015, 2, 2, 0, 0, 0);
+        limits.put("UMSQueryMaxTime", end);
         limits.put("AnyStation", false);
         limits.put("StationUrsiCode", "AT138");
         limits.put("AnyOpMode", false);
@@ -104,13 +101,12 @@ class DUMSQueryTest {
         limits.put("TxMode", 2);
         limits.put("AnyTxStation", false);
         limits.put("TxStationUrsiCode", "JR055");
-        long end = new TimeScale(2015, 2, 2, 0, 0, 0).getTimeInMillis();
         DUMSConnect db = new DUMSConnect("D2D", "d2d", URL, "LOADER");
         try {
-            DUMSQueryDialog first = runQuery(db, limits);
+            DUMSQueryDialog first = runQuery(open(db, limits));
             ApplicationProperties saved = new ApplicationProperties(dir.resolve("b.ini").toString(), "b");
             first.saveToProperties(saved);
-            for (DUMSQueryDialog dialog : new DUMSQueryDialog[] {first, runQuery(db, saved)}) {
+            for (DUMSQueryDialog dialog : new DUMSQueryDialog[] {first, runQuery(open(db, saved))}) {
                 DUMSQueryFilter filter = (DUMSQueryFilter) dialog.getQueryFilter();
                 assertEquals(Set.of("AT138"), filter.getStationUniqueCodes());
                 assertEquals(Set.of(1), filter.getOpModes());
@@ -120,9 +116,9 @@ class DUMSQueryTest {
                 assertTrue(filter.accept(preface("AT138", 5, 1, 2, 3, 2, "2")));
                 assertFalse(filter.accept(preface("JR055", 5, 1, 2, 3, 2, "2")));
                 // the end is exclusive, 1 ms off the given end however often the query runs
-                assertEquals(end - 1, dialog.getMaxTime().getTimeInMillis());
+                assertEquals(end.getTimeInMillis() - 1, dialog.getMaxTime().getTimeInMillis());
             }
-            assertEquals(end - 1, runQuery(show(first)).getMaxTime().getTimeInMillis());
+            assertEquals(end.getTimeInMillis() - 1, runQuery(show(first)).getMaxTime().getTimeInMillis());
         } finally {
             db.close();
         }
