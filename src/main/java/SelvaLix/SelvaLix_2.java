@@ -119,7 +119,14 @@ public class SelvaLix_2
         if (this.options.getPrinterColorScheme())
             ddgImage.setPrinterColorScheme();
 
-        processFromFile(inputFilename, pictureFilename, thumbnailFilename);
+        try
+          {
+            processFromFile(inputFilename, pictureFilename, thumbnailFilename);
+          }
+        finally
+          {
+            sourcesList.close();
+          }
 
         if (givenOptions == null)
             System.out.println("Finishing Drg2Png");
@@ -131,7 +138,7 @@ public class SelvaLix_2
       {
         if (!noInfoMsg) System.out.println(inputFilename + " reading");
         sourcesList.readFile(inputFilename , null, true);
-        // With no records, nothing is drawn, no file is written and sourcesList is not closed.
+        // With no records, nothing is drawn and no file is written.
         if (sourcesList.totalRecords() > 0)
           {
             TimeScale startTime;
@@ -159,7 +166,6 @@ public class SelvaLix_2
                             thumbnailFilename,
                             startTime,
                             endTime);
-            sourcesList.close();
 
             if (!noInfoMsg) System.out.println("Done.");
           }
