@@ -1,4 +1,4 @@
-// Jobs 7 and 8: connects the control parameters to the board (start board.BoardStandIn first)
+// Connects the control parameters to the board (start board.BoardStandIn first)
 // and opens the command frame; the board's configuration packet is reported on connecting.
 // Run after `mvn -B -q compile`: java -cp target/classes examples/BoardCommands.java
 import BRIRIRIX.BRIRIRIX_ControlPar;

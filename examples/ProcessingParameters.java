@@ -1,4 +1,4 @@
-// Job 9: global processing parameters read from an ini file, changed and saved.
+// Global processing parameters read from an ini file, changed and saved.
 // Run after `mvn -B -q compile`: java -cp target/classes examples/ProcessingParameters.java
 import BRIRIRIX.BRIRIRIX_ControlPar;
 import BRIRIRIX.Control.CommonGlobalProcessingParameters;

@@ -1,4 +1,4 @@
-// Job 6: the query dialog on the D2D database that D2DFill filled. After Run query it prints the
+// The query dialog on the D2D database that D2DFill filled. After Run query it prints the
 // filter's limits and the records of the sample measurement files (or of the files named as
 // arguments) that the filter accepts; the limits are kept in QueryDialog.ini.
 // Run after `mvn -B -q package -DskipTests`:
