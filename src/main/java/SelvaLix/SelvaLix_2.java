@@ -151,7 +151,7 @@ public class SelvaLix_2
             // Mean spacing between records, rounded, plus one. For 5 records spanning 0..60
             // minutes: 60/4 = 15, giving 16. With one record the division is 0/0 = NaN, Math.round
             // gives 0, and the result is 1.
-            ddgImage.fillInterval = (Math.round(period / (double)(sourcesList.totalRecords() - 1)) + 1);
+            ddgImage.fillInterval = (Math.round(period / (sourcesList.totalRecords() - 1)) + 1);
 
 
             // Moves the end of the drawn range one fill interval past the last record. For 0..60

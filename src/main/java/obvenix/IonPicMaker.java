@@ -1846,8 +1846,8 @@ public class IonPicMaker
     // This is the total block height: line 1 height plus leading plus line 2 height. The baselines
     // below centre the two lines vertically as one block.
     float height = metrics1.getHeight()+metrics1.getLeading()+metrics2.getHeight();
-    float baseline1 = (float) (dim.height - height) / 2 + metrics1.getAscent();
-    float baseline2 = (float) (dim.height - height) / 2 + metrics1.getHeight() + metrics1.getLeading() + metrics2.getAscent();
+    float baseline1 = (dim.height - height) / 2 + metrics1.getAscent();
+    float baseline2 = (dim.height - height) / 2 + metrics1.getHeight() + metrics1.getLeading() + metrics2.getAscent();
     g.setFont(font1);
     g.drawString(line1, (dim.width - width1) / 2f, baseline1);
     g.setFont(font2);
@@ -2521,7 +2521,7 @@ public class IonPicMaker
       String[] filenames;
 
       // The list is cloned because its entries are overwritten with full candidate names below.
-      filenames = (String[]) (isIonogram ? SCALING_ENDS : IONO_ENDS).clone();
+      filenames = (isIonogram ? SCALING_ENDS : IONO_ENDS).clone();
 
       // candidate names of the matching file
       String path = FileRW.getPath(inputFilenameWithoutSuffix);

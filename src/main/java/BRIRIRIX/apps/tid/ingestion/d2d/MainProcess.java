@@ -452,7 +452,6 @@ public class MainProcess implements Runnable{
     // Note - problems with input files cause return of true
     private boolean loadFile(String fName, boolean onFileOnly)throws SQLException{
         boolean result=true;
-        UMSRecord umsRecord;
         int noOfRecsInsertedUpdated=0;
 
         int seq, recCount;
@@ -461,7 +460,7 @@ public class MainProcess implements Runnable{
         UMSCluster cluster;
         String errDirName=null;
         boolean messageIssued=false;
-        UMSRecord record_=null;
+        UMSRecord umsRecord=null;
 
         // Files still held open by another task are skipped, returning true so the scan goes on;
         // in persistent mode they are picked up on a later pass.
@@ -511,7 +510,7 @@ public class MainProcess implements Runnable{
             int[] dataOperations=ucp.getDataOperations();
             for(int operation:dataOperations){
                 dataList=umsData.getUMSDataList(operation);
-                stationList=(List<Station>)(List)dataList.getStations();
+                stationList=dataList.getStations();
                 for(int stIndex=0; stIndex<stationList.size(); ++stIndex){
                     Station station=stationList.get(stIndex);
                     int numberOfRecords=dataList.getSize(stIndex);
@@ -519,15 +518,14 @@ public class MainProcess implements Runnable{
                         cluster=dataList.getRecord(stIndex, recIndex);
                         int numberOfEntries=cluster.getClusterDesc().getQtyOfEntryTypes();
                         for(int entryIndex=0; entryIndex<numberOfEntries; ++entryIndex){
-                            record_=(UMSRecord)cluster.getEntry(entryIndex);
-                            if(record_!=null){
+                            umsRecord=cluster.getEntry(entryIndex);
+                            if(umsRecord!=null){
                                 ++seq;
                                 if((onFileOnly||(totalFilesToTreat==1)) && cp.isConsoleMode()==false){
                                     // seq counts only non-null entries, so the ratio to recCount
                                     // may stay below 1 until the final setProgressBarValue(1).
                                     waitWindow.setProgressBarValue((double)seq/recCount);
                                 }
-                                umsRecord=record_;
 
                                 DBIngestionResult saveResult=db.saveRecord(statement, umsRecord, replace);
                                 switch (saveResult){
