@@ -62,7 +62,7 @@ public class SelvaLix_2
     private static String thumbnailFilename = null;
 
     private final ApplicationProperties properties =
-      new ApplicationProperties("Drg2Png.ini", "Drg2Png  1.2.04");
+      new ApplicationProperties(APPLICATION_NAME + ".ini", APPLICATION_NAME + "  " + APPLICATION_VERSION);
 
     private final SourcesList sourcesList;
     private final DDGImage ddgImage;
@@ -93,7 +93,7 @@ public class SelvaLix_2
         // Caller-supplied options skip the ini file and silence all console progress output.
         if (givenOptions == null)
           {
-            System.out.println("Starting Drg2Png 1.2.04");
+            System.out.println("Starting " + APPLICATION_NAME + " " + APPLICATION_VERSION);
             loadApplicationProperties();
           }
         else
@@ -105,7 +105,7 @@ public class SelvaLix_2
         // logo below are all taken from them.
         sourcesList = new SourcesList("DRGTOPNG");
         sourcesList.II.setNoiseThreshold_dB(this.options.getNoiseThresholdLevel());
-        ddgImage = new DDGImage(null, sourcesList, "Drg2Png", "1.2.04");
+        ddgImage = new DDGImage(null, sourcesList, APPLICATION_NAME, APPLICATION_VERSION);
         ddgImage.minDistance = this.options.getMinDistance();
         ddgImage.maxDistance = this.options.getMaxDistance();
             // Falls back to the bundled logo when no logo file is configured or the file does not
@@ -129,7 +129,7 @@ public class SelvaLix_2
           }
 
         if (givenOptions == null)
-            System.out.println("Finishing Drg2Png");
+            System.out.println("Finishing " + APPLICATION_NAME);
     }
 
     private void processFromFile(final String inputFilename,
@@ -228,8 +228,8 @@ public class SelvaLix_2
       {
         // Output is redirected to the log file first, so everything printed afterwards lands
         // there.
-        Util.prepareLogFile("Drg2Png" + "." + LOG_EXT);
-        Util.redirectToFile("Drg2Png" + "." + LOG_EXT, true, true);
+        Util.prepareLogFile(APPLICATION_NAME + "." + LOG_EXT);
+        Util.redirectToFile(APPLICATION_NAME + "." + LOG_EXT, true, true);
 
         SetConst.set();
 
@@ -312,7 +312,7 @@ public class SelvaLix_2
           }
         else
           {
-            Util.showMsg("Drg2Png 1.2.04");
+            Util.showMsg(APPLICATION_NAME + " " + APPLICATION_VERSION);
             Util.showMsg("");
             System.out.
                 println("Usage: Drg2Png inputFileName [outputPictureFilename] [outputThumbnailFilename]");

@@ -3161,7 +3161,7 @@ public class IonPicMaker
 
   private static void showUsage()
   {
-    Util.showMsg("IonPicMaker "+APPLICATION_VERSION+"\n"+
+    Util.showMsg(APPLICATION_NAME+" "+APPLICATION_VERSION+"\n"+
                  "  Usage:\n"+
                  "    IonPicMaker [options] inputFile [pictureFile[.ext] [thumbnailFile[.ext]]]\n"+
                  "    or\n"+
@@ -3238,7 +3238,7 @@ public class IonPicMaker
   {
     // Read user configuration
     ApplicationProperties properties =
-      new ApplicationProperties("IonPicMaker.ini", "IonPicMaker  1.0.0");
+      new ApplicationProperties(APPLICATION_NAME+".ini", APPLICATION_NAME+"  "+APPLICATION_VERSION);
     // Missing or unreadable settings fall back to whatever defaults the options object keeps.
     properties.load();
 

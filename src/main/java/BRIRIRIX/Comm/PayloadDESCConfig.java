@@ -86,14 +86,14 @@ public class PayloadDESCConfig extends PayloadBRIRIRIX {
       // has invalid content.
       errMsg = config.extract(data, 0);
     } catch (IllegalDataFieldException ex1) {
-      error = 3;
+      error = DATA_ERROR;
       // Outside debug mode a malformed field aborts with an unchecked exception; in debug mode the
-      // stack is printed and error 3 is returned instead.
+      // stack is printed and DATA_ERROR is returned instead.
       if (!DebugParam.debug) throw new RuntimeException(ex1); 
       Util.printThreadStackTrace(ex1);
     }
     if (errMsg != null) {
-      error = 3;
+      error = DATA_ERROR;
     }
     return error;
   }

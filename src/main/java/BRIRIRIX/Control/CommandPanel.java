@@ -9,6 +9,7 @@ import IxreDor.Control.GenImposedRestrictions;
 import IxreDor.Data.AppSpecificForge;
 import IxreDor.Display.FineControls;
 import IxreDor.IxreDor_ControlPar;
+import IxreDor.IxreDor_Util;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -21,6 +22,7 @@ import java.awt.event.KeyEvent;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.border.Border;
+import javax.swing.border.EtchedBorder;
 
 /**
  * This panel contains controls that allow you to send commands to the board. 
@@ -46,7 +48,7 @@ public class CommandPanel extends EventEnabledPanel implements KeyPressedAware
 
   private IxreDor_ControlPar cp; // Control Parameters
 
-  private Border borderForBar = BorderFactory.createEtchedBorder(0, Color.white,
+  private Border borderForBar = BorderFactory.createEtchedBorder(EtchedBorder.RAISED, Color.white,
                                  new Color(156, 156, 158));
 
   private JLabel lblCommand = new JLabel("Command:");
@@ -156,12 +158,12 @@ public class CommandPanel extends EventEnabledPanel implements KeyPressedAware
       if (payloads != null) {
         result = true;
         int state = cp.getESCState();
-        // Commands are sent only when connected, not in unattended mode, not in board state 3, and
-        // only after the switch to standby succeeds; otherwise nothing is sent and no message is
-        // shown.
+        // Commands are sent only when connected, not in unattended mode, not while the board boots,
+        // and only after the switch to standby succeeds; otherwise nothing is sent and no message
+        // is shown.
         if (cp.getCommControl().isConnected() &&
           !cp.getUnattendedModeEnabled() &&
-          (state != 3) &&
+          (state != IxreDor_Util.ESC_STATE_BOOT) &&
           cp.getUtil().sendStateStandby()) {
           for (int i = 0; i < payloads.length; i++) {
             if (!payloads[i].getUrgent()) {
