@@ -43,9 +43,9 @@ public class DUMSQueryDialog extends UMSQueryDialog
    private transient boolean cbTxModeSetup; // set while the combo box is refilled, its events are ignored
    private transient boolean cbTxStationsSetup; // set while the combo box is refilled, its events are ignored
 
-   public DUMSQueryDialog(UMSConnect umsConnect, java.awt.Frame parentFrame, String umsDir)
+   public DUMSQueryDialog(UMSConnect umsConnect, java.awt.Frame parentFrame, String title)
    {
-      super(umsConnect, parentFrame, umsDir);
+      super(umsConnect, parentFrame, title);
    } // Constructor()
 
    /**
@@ -175,26 +175,26 @@ public class DUMSQueryDialog extends UMSQueryDialog
       super.setVisible(b);
    } // setVisible()
 
-   public void loadFromProperties(ApplicationProperties a)
+   public void loadFromProperties(ApplicationProperties properties)
    {
-      super.loadFromProperties(a);
+      super.loadFromProperties(properties);
 
       // The current field values are the defaults, so a missing key keeps what the dialog already
       // holds.
-      txMode          = a.get("TxMode", txMode);
-      anyTxMode       = a.get("AnyTxMode", anyTxMode);
-      txStationUrsiCode = a.get("TxStationUrsiCode", txStationUrsiCode);
-      anyTxStation    = a.get("AnyTxStation", anyTxStation);
+      txMode          = properties.get("TxMode", txMode);
+      anyTxMode       = properties.get("AnyTxMode", anyTxMode);
+      txStationUrsiCode = properties.get("TxStationUrsiCode", txStationUrsiCode);
+      anyTxStation    = properties.get("AnyTxStation", anyTxStation);
    } // loadFromProperties()
 
-   public void saveToProperties(ApplicationProperties a)
+   public void saveToProperties(ApplicationProperties properties)
    {
-      super.saveToProperties(a);
+      super.saveToProperties(properties);
 
-      a.put("AnyTxMode", anyTxMode);
-      a.put("TxMode", txMode);
-      a.put("AnyTxStation", anyTxStation);
-      a.put("TxStationUrsiCode", txStationUrsiCode);
+      properties.put("AnyTxMode", anyTxMode);
+      properties.put("TxMode", txMode);
+      properties.put("AnyTxStation", anyTxStation);
+      properties.put("TxStationUrsiCode", txStationUrsiCode);
    } // saveToProperties()
 
    protected void createEmptyUMSQueryFilter()

@@ -32,13 +32,13 @@ public class DUMSQueryFilter extends UMSQueryFilter
     * A record passes only if it passes the base filter, then the tx mode check, then the station
     * check; any failing step rejects it.
     */
-   public boolean accept(UniPreface scMd)
+   public boolean accept(UniPreface preface)
    {
-      if (!super.accept(scMd)) return false; // False when not match general filter criteria
+      if (!super.accept(preface)) return false; // False when not match general filter criteria
 
       if (txMode != null)
       {
-         if (txMode != BRIRIRIX_Util.getTxMode(scMd.getProgram())) return false;
+         if (txMode != BRIRIRIX_Util.getTxMode(preface.getProgram())) return false;
       }
       if (txUrsiCodes != null)
       {
@@ -46,7 +46,7 @@ public class DUMSQueryFilter extends UMSQueryFilter
          // other or no mode, every record is rejected.
          if (txMode != TxMode.TX_DISABLED_DIGI_OBL) return false; // Needed for digisonde transmitter stations only
 
-         OpSpec_Sounding ops = (OpSpec_Sounding)scMd.getOperation();
+         OpSpec_Sounding ops = (OpSpec_Sounding)preface.getOperation();
          String strTxSID = ops.getTransmitterID().trim();
          // A blank transmitter id, or one that parses to 0, means no transmitter station, so the
          // record cannot match; a non-numeric id throws NumberFormatException.

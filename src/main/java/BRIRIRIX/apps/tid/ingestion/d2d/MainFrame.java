@@ -272,9 +272,9 @@ public class MainFrame extends JFrame {
   private void menuItemConnectionOptions_actionPerformed(ActionEvent e)
   {
     // The dialog is modal, so setVisible returns only after it closes and dispose is then safe.
-    ConnectionOptions mcs = new ConnectionOptions(this, cp);
-    mcs.setVisible(true);
-    mcs.dispose();
+    ConnectionOptions co = new ConnectionOptions(this, cp);
+    co.setVisible(true);
+    co.dispose();
   }
 
   
