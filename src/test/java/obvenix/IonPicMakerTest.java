@@ -138,7 +138,8 @@ class IonPicMakerTest {
 
   @Test
   void equallySpacedGifAnimatesEveryPictureOfTheLastHours() throws Exception {
-    long now = System.currentTimeMillis() / 60000;
+    // on the 15 minute grid, so that the time of day does not move the picture to another slot
+    long now = System.currentTimeMillis() / 60000 / 15 * 15;
     String lone = "ab052_" + stamp(now - 20);
     String pair = "ab052_" + stamp(now - 50);
     copy(ONE + ".ing", new File(dir, lone + ".ing"));
