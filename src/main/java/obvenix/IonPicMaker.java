@@ -704,7 +704,7 @@ public class IonPicMaker
       }
       for (int i = 0; i < inputDirectories.length; i++)
       {
-        if (drawFromDirectory1(i, sl, options))
+        if (drawFromDirectory(i, sl, options))
         {
           didSomething = true;
         }
@@ -799,7 +799,7 @@ public class IonPicMaker
   }
 
 
-  private boolean drawFromDirectory1(int dirIndex, SourcesList sl, Ion2PicOptions options)
+  private boolean drawFromDirectory(int dirIndex, SourcesList sl, Ion2PicOptions options)
   {
     File inDir  = new File(inputDirectories[dirIndex]);
     File outDir = new File(outputDirectories[dirIndex]);
@@ -1120,7 +1120,7 @@ public class IonPicMaker
     }
   }
 
-  private void createEmptyGIfFile(String ursi, File inputDir, File outputDir) throws IOException
+  private void createEmptyGifFile(String ursi, File inputDir, File outputDir) throws IOException
   {
     // The temp name is derived from ursiCode, not from the ursi parameter.
     try (FileOutputStream os = new FileOutputStream(getAnimatedTempFilename(ursiCode, inputDir)))
@@ -1476,7 +1476,7 @@ public class IonPicMaker
         else if (ursiCode != null)
         {
           // no pictures: create "data not available" file
-          createEmptyGIfFile(ursiCode, dir, outDir);
+          createEmptyGifFile(ursiCode, dir, outDir);
         }
       }
       else
@@ -1487,7 +1487,7 @@ public class IonPicMaker
         {
           // This is reached with an empty list only when ursiCode is set, since the empty case
           // without ursiCode returned false earlier.
-          createEmptyGIfFile(ursiCode, dir, outDir);
+          createEmptyGifFile(ursiCode, dir, outDir);
           return true;
         }
 
@@ -2213,7 +2213,7 @@ public class IonPicMaker
     }
 
     // Sorting by base name puts the ionogram, scaling and picture of one measurement next to each
-    // other. drawFromDirectory1 then walks them as groups.
+    // other. drawFromDirectory then walks them as groups.
     Sort sort = new Sort(lstBaseFilenames);
 
     String[] result = new String[lstBaseFilenames.size()];

@@ -85,12 +85,12 @@ public class PayloadDESCConfig extends PayloadBRIRIRIX {
       // Parsing fills the config field in place; a non-null message means the data was read but
       // has invalid content.
       errMsg = config.extract(data, 0);
-    } catch (IllegalDataFieldException ex1) {
+    } catch (IllegalDataFieldException ex) {
       error = DATA_ERROR;
       // Outside debug mode a malformed field aborts with an unchecked exception; in debug mode the
       // stack is printed and DATA_ERROR is returned instead.
-      if (!DebugParam.debug) throw new RuntimeException(ex1); 
-      Util.printThreadStackTrace(ex1);
+      if (!DebugParam.debug) throw new RuntimeException(ex); 
+      Util.printThreadStackTrace(ex);
     }
     if (errMsg != null) {
       error = DATA_ERROR;
